@@ -34,8 +34,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Lists the bundled raw sounds. Tapping one offers to play a preview or to set it as the default
- * ringtone.
+ * Lists the bundled raw sounds. Tapping one offers to play a preview, to set it as the default
+ * ringtone or to set it as a contact's ringtone.
  */
 public class afghanringtones extends AppCompatActivity {
 
@@ -102,8 +102,9 @@ public class afghanringtones extends AppCompatActivity {
                 selectedRingtone = (String) parent.getAdapter().getItem(position);
 
                 Log.e("what is this", selectedRingtone);
-                // The dialog has only these two items, so which is 0 or 1.
-                final CharSequence[] items = {"Play", "Set Ringtone"};
+                // which is the index of the chosen item: 0 plays, 1 sets the ringtone, 2 picks a
+                // contact for it.
+                final CharSequence[] items = {"Play", "Set Ringtone", "Set Contact Ringtone"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(afghanringtones.this);
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -130,7 +131,7 @@ public class afghanringtones extends AppCompatActivity {
 
                     }
                 });
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.show();
 
 
@@ -288,7 +289,7 @@ public class afghanringtones extends AppCompatActivity {
             alertbBuilder.setCancelable(false);
             // Playback is released before setAsRingtone runs, so the preview stops before the file
             // is copied.
-            alertbBuilder.b("Set as ringtone", new DialogInterface.OnClickListener() {
+            alertbBuilder.setPositiveButton("Set as ringtone", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -303,7 +304,7 @@ public class afghanringtones extends AppCompatActivity {
 
                 }
             });
-            alertbBuilder.a("cancel", new DialogInterface.OnClickListener() {
+            alertbBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -317,7 +318,7 @@ public class afghanringtones extends AppCompatActivity {
             });
 
 
-            alertbBuilder.c();
+            alertbBuilder.show();
 
 
         } catch (Exception e) {

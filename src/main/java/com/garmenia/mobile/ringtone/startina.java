@@ -1,6 +1,6 @@
 package com.garmenia.mobile.ringtone;
 
-import a.e.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.Context;
@@ -46,7 +46,7 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
         // Otherwise it is true only if every listed permission is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

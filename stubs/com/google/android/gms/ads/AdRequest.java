@@ -1,0 +1,16 @@
+// Stand-in for the ad service (no ad network here): only the members this app calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        /** Marks a test device; the stand-in serves no ads to any device. */
+        public Builder b(String deviceId) {
+            return this;
+        }
+
+        /** Builds the request. */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}
