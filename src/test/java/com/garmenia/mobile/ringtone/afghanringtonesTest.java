@@ -48,12 +48,15 @@ public class afghanringtonesTest {
         return Robolectric.buildActivity(afghanringtones.class).setup().get();
     }
 
+    /** Taps the row at position, as its own view. */
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
     /** Taps the sound at position and picks the dialog's item which. */
     private static void choose(afghanringtones activity, int position, int which) {
-        ListView list = activity.findViewById(R.id.afglist);
-        list.performItemClick(null, position, position);
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(null, which, which);
+        tap(activity.findViewById(R.id.afglist), position);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), which);
     }
 
     private static File copyOf(String name) {
@@ -74,7 +77,7 @@ public class afghanringtonesTest {
                     activity.getPackageName()), activity.ringtoneResIds[i]);
         }
 
-        ((ListView) activity.findViewById(R.id.afglist)).performItemClick(null, 4, 4);
+        tap(activity.findViewById(R.id.afglist), 4);
         ListAdapter actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
         assertEquals(3, actions.getCount());
         assertEquals("Play", actions.getItem(0));
