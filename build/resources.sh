@@ -13,9 +13,7 @@ for kind in main test; do
     for file in "$t/aar/$kind"/*.aar; do
         aar=${file%.aar}/
         unzip -qo "$file" -d "$aar"
-        for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
-        done
+        unzip -qo "$aar"classes.jar -d "$out"
         [ -d "$aar"res ] && res+=(-S "$aar"res)
         if [ -s "$aar"R.txt ]; then
             packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar"AndroidManifest.xml | head -1)")
