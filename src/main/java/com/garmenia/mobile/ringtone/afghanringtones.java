@@ -251,6 +251,10 @@ public class afghanringtones extends AppCompatActivity {
         if (adView != null) {
             adView.c();
         }
+        // A preview whose dialog is still open is released here.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -272,7 +276,8 @@ public class afghanringtones extends AppCompatActivity {
 
 
     /**
-     * Each call creates a new MediaPlayer. Only the two dialog buttons release it.
+     * Each call creates a new MediaPlayer. The two dialog buttons release it, and onDestroy does
+     * while the dialog is still open.
      */
     public void playPreview() {
 
@@ -363,12 +368,12 @@ public class afghanringtones extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
         }
-        try {
+        // Closing fis also closes soundFile. A failed copy is deleted and nothing is registered.
+        try (FileInputStream fis = soundFile.createInputStream();
+             FileOutputStream fos = new FileOutputStream(f1)) {
             // Copies in 1024-byte chunks and writes only the i bytes actually read. A 2500-byte
             // sound is written as 1024, 1024 and 452 bytes. read returns -1 at the end.
             byte[] readData = new byte[1024];
-            FileInputStream fis = soundFile.createInputStream();
-            FileOutputStream fos = new FileOutputStream(f1);
 
             int i = fis.read(readData);
 
@@ -377,9 +382,10 @@ public class afghanringtones extends AppCompatActivity {
                 i = fis.read(readData);
             }
 
-            fos.close();
         } catch (IOException io) {
-
+            f1.delete();
+            Toast.makeText(getApplicationContext(), "Can't save ringtone file", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Same path as f1, rebuilt as a string for the MediaStore row.
@@ -411,7 +417,7 @@ public class afghanringtones extends AppCompatActivity {
 
         try {
             // Writing the default ringtone needs the WRITE_SETTINGS grant that startina sends the
-            // user to. A failure is only logged.
+            // user to. A failure is logged and shown.
             RingtoneManager.setActualDefaultRingtoneUri(
                     getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
 
@@ -419,7 +425,8 @@ public class afghanringtones extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Ringtone set successfully", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
-            Log.d("TAG", e.getMessage());
+            Log.d("TAG", "Can't set ringtone", e);
+            Toast.makeText(getApplicationContext(), "Can't set ringtone", Toast.LENGTH_SHORT).show();
         }
 
 

@@ -164,8 +164,11 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
 
         }
 
-        // The name must match the "/CreateRingtone/" paths used in afghanringtones.
-        createFolder("CreateRingtone");
+        // The name must match the "/CreateRingtone/" paths used in afghanringtones. Without the
+        // storage grant the folder is made once the user allows it, in onRequestPermissionsResult.
+        if (hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            createFolder("CreateRingtone");
+        }
 
         ringButton = findViewById(R.id.ringc);
         ringButton.setOnClickListener(this);
@@ -177,10 +180,12 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             // Only grantResults[0], the WRITE_EXTERNAL_STORAGE result, is checked. An empty array,
-            // from a cancelled request, also closes the activity.
+            // from a cancelled request, also closes the activity; a grant makes the folder.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "You cannot proceed ...Please Allow Permissions", Toast.LENGTH_SHORT).show();
                 finish();
+            } else {
+                createFolder("CreateRingtone");
             }
         }
     }

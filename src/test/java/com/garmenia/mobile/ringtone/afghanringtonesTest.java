@@ -136,6 +136,17 @@ public class afghanringtonesTest {
         assertEquals("Ringtone set successfully", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void setRingtoneWhenTheCopyCannotBeWrittenSaysSoAndSetsNothing() throws Exception {
+        afghanringtones activity = open();
+        new File(Environment.getExternalStorageDirectory(), "CreateRingtone").createNewFile();
+        choose(activity, 69, 1);
+
+        assertEquals("Can't save ringtone file", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+    }
+
     /** Picks the contact with id 7, who has two numbers, for the sound at position, and gives its ringtone. */
     private static String pickContactFor(afghanringtones activity, int position) {
         PhoneContacts contacts = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);

@@ -52,7 +52,8 @@ public class startinaTest {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
 
-        ShadowActivity activity = shadowOf(LaunchTest.launch());
+        Activity launched = LaunchTest.launch();
+        ShadowActivity activity = shadowOf(launched);
 
         assertEquals(1, activity.getLastRequestedPermission().requestCode);
         assertArrayEquals(PERMISSIONS, activity.getLastRequestedPermission().requestedPermissions);
@@ -61,6 +62,8 @@ public class startinaTest {
         assertEquals(Uri.parse("package:" + app.getPackageName()), settings.getData());
         assertTrue(ShadowToast.showedToast("This PERSMISSION is necessary to set Ringtone otherwise will not work "));
         File folder = new File(Environment.getExternalStorageDirectory(), "CreateRingtone");
+        assertFalse(folder.exists());
+        launched.onRequestPermissionsResult(1, PERMISSIONS, new int[5]);
         assertTrue(folder.isDirectory());
         assertTrue(ShadowToast.showedToast(folder + " can be created."));
     }
