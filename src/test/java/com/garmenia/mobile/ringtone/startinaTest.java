@@ -64,6 +64,7 @@ public class startinaTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "CreateRingtone");
         assertFalse(folder.exists());
         launched.onRequestPermissionsResult(1, PERMISSIONS, new int[5]);
+        assertFalse(launched.isFinishing());
         assertTrue(folder.isDirectory());
         assertTrue(ShadowToast.showedToast(folder + " can be created."));
     }
@@ -90,10 +91,6 @@ public class startinaTest {
             assertTrue(activity.isFinishing());
             assertEquals("You cannot proceed ...Please Allow Permissions", ShadowToast.getTextOfLatestToast());
         }
-
-        Activity activity = LaunchTest.launch();
-        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[5]);
-        assertFalse(activity.isFinishing());
     }
 
     @Test
