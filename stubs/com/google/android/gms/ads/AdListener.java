@@ -3,6 +3,6 @@ package com.google.android.gms.ads;
 
 public class AdListener {
     /** The ad has closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 }

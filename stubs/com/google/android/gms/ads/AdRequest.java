@@ -4,12 +4,12 @@ package com.google.android.gms.ads;
 public class AdRequest {
     public static class Builder {
         /** Marks a test device; the stand-in serves no ads to any device. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -31,16 +31,16 @@ public class InterstitialAd {
     }
 
     /** Tells whether an ad is ready. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the ad: it closes at once, on the main looper, telling the listener set by then. */
-    public void c() {
+    public void show() {
         loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a();
+                listener.onAdClosed();
             }
         });
     }

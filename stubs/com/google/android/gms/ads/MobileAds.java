@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class MobileAds {
     /** Starts the ad service with the app id; the stand-in has nothing to start. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

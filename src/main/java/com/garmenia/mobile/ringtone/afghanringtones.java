@@ -80,7 +80,7 @@ public class afghanringtones extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.afghanringtones);
         listView = findViewById(R.id.afglist);
-        MobileAds.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
 
         loadBannerAd();
 
@@ -239,8 +239,8 @@ public class afghanringtones extends AppCompatActivity {
     private void loadBannerAd() {
         adView = findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = builder.a();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
     }
 
@@ -249,7 +249,7 @@ public class afghanringtones extends AppCompatActivity {
     public void onDestroy() {
         // adView is null until loadBannerAd has assigned it.
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         // A preview whose dialog is still open is released here.
         if (mediaPlayer != null) {
@@ -261,7 +261,7 @@ public class afghanringtones extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -269,7 +269,7 @@ public class afghanringtones extends AppCompatActivity {
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         super.onResume();
     }

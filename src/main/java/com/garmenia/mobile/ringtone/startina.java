@@ -62,13 +62,13 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
 
         adView = findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = builder.a();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_key));
-        AdRequest adRequester = new AdRequest.Builder().a();
+        AdRequest adRequester = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequester);
 
 
@@ -97,18 +97,18 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
 
             // When an ad is ready, afghanringtones opens from the listener callback, not here. A
             // new InterstitialAd replaces the shown one, so the next click has its own request.
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
 
-                        super.a();
+                        super.onAdClosed();
 
                         //Creating a new interstitial Ad request for next launch..
                         interstitialAd = new InterstitialAd(startina.this);
                         interstitialAd.setAdUnitId(getString(R.string.interstitial_key));
-                        AdRequest adRequest = new AdRequest.Builder().a();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
                         Intent intent = new Intent(startina.this, afghanringtones.class);
                         startActivity(intent);
@@ -118,7 +118,7 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
                 //Ad is not loaded still, create a new Ad request and start the intent
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_key));
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
                 Intent intent = new Intent(startina.this, afghanringtones.class);
                 startActivity(intent);
@@ -136,7 +136,7 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startina);
-        MobileAds.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
         initAds();
 
         // WRITE_SETTINGS is also granted separately, through the settings screen opened below.
@@ -194,7 +194,7 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
     public void onDestroy() {
         // adView is assigned in initAds, so it can be null if onCreate has not reached that point.
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         super.onDestroy();
     }
@@ -202,7 +202,7 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -210,7 +210,7 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         super.onResume();
     }
