@@ -36,7 +36,7 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
     private InterstitialAd interstitialAd;
 
     /**
-     * onRequestPermissionsResult compares against the literal 1, so this value must stay 1.
+     * The request code that onRequestPermissionsResult answers to.
      */
     int permissionRequestCode = 1;
 
@@ -79,14 +79,13 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
      * folder is already there.
      */
     public void createFolder(String folderName) {
-        String folder_main = folderName;
-        String s = Environment.getExternalStorageDirectory() + "/" + folder_main;
-        File f = new File(s);
-        if (!f.exists()) {
-            if (!f.mkdir()) {
-                Toast.makeText(this, s + " can't be created.", Toast.LENGTH_SHORT).show();
+        String folderPath = Environment.getExternalStorageDirectory() + "/" + folderName;
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
+            if (!folder.mkdir()) {
+                Toast.makeText(this, folderPath + " can't be created.", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, s + " can be created.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, folderPath + " can be created.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -178,7 +177,7 @@ public class startina extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == permissionRequestCode) {
             // Only grantResults[0], the WRITE_EXTERNAL_STORAGE result, is checked. An empty array,
             // from a cancelled request, also closes the activity; a grant makes the folder.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
