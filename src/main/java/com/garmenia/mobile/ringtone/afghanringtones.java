@@ -84,7 +84,7 @@ public class afghanringtones extends AppCompatActivity {
 
         loadBannerAd();
 
-        ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ringtoneNames);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ringtoneNames);
 
         listView.setAdapter(adapter);
 
@@ -147,9 +147,9 @@ public class afghanringtones extends AppCompatActivity {
      * must already exist under CreateRingtone/<selectedRingtone>.mp3, which only setAsRingtone
      * writes. Otherwise the user only sees a toast.
      */
-    public void setContactRingtone(String mobileName) {
+    public void setContactRingtone(String mobileNumber) {
 
-        Log.e("mobile name is", mobileName);
+        Log.e("mobile name is", mobileNumber);
 
         File mediaFile = new File(Environment.getExternalStorageDirectory() + "/CreateRingtone/" + selectedRingtone + ".mp3");
         Log.e("file name is", mediaFile + "");
@@ -160,7 +160,7 @@ public class afghanringtones extends AppCompatActivity {
             ContentValues values = new ContentValues(1);
             // PhoneLookup matches on the number string as passed, so formatting differences are
             // left to the provider.
-            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, mobileName);
+            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, mobileNumber);
             String[] projection = new String[]{
                     ContactsContract.PhoneLookup._ID,
                     ContactsContract.PhoneLookup.LOOKUP_KEY,
@@ -177,7 +177,6 @@ public class afghanringtones extends AppCompatActivity {
                 if (contactUri == null) {
                     return;
                 }
-                Environment.getExternalStorageDirectory().getPath();
                 String uriPath = Uri.fromFile(mediaFile).toString();
                 values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uriPath);
                 getContentResolver().update(contactUri, values, null, null);
@@ -211,7 +210,7 @@ public class afghanringtones extends AppCompatActivity {
                         cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                 // HAS_PHONE_NUMBER is "1" for contacts with a number. Any other value, such as
                 // "0", skips the phone query.
-                boolean hNumber = Boolean.parseBoolean(hasNumber.equalsIgnoreCase("1") ? "true" : "false");
+                boolean hNumber = hasNumber.equalsIgnoreCase("1");
                 if (hNumber) {
                     // Get the phone number
                     Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
@@ -288,13 +287,13 @@ public class afghanringtones extends AppCompatActivity {
             mediaPlayer = MediaPlayer.create(getApplicationContext(), ringtoneResIds[selectedIndex]);
             mediaPlayer.start();
 
-            AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
             // Not cancelable, so the dialog closes only through a button, and each button releases
             // the player.
-            alertbBuilder.setCancelable(false);
+            alertBuilder.setCancelable(false);
             // Playback is released before setAsRingtone runs, so the preview stops before the file
             // is copied.
-            alertbBuilder.setPositiveButton("Set as ringtone", new DialogInterface.OnClickListener() {
+            alertBuilder.setPositiveButton("Set as ringtone", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -309,7 +308,7 @@ public class afghanringtones extends AppCompatActivity {
 
                 }
             });
-            alertbBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+            alertBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -323,7 +322,7 @@ public class afghanringtones extends AppCompatActivity {
             });
 
 
-            alertbBuilder.show();
+            alertBuilder.show();
 
 
         } catch (Exception e) {
@@ -347,15 +346,14 @@ public class afghanringtones extends AppCompatActivity {
     public void setAsRingtone() {
 
 
-        File f = new File(Environment.getExternalStorageDirectory(), "/CreateRingtone/");
+        File folder = new File(Environment.getExternalStorageDirectory(), "/CreateRingtone/");
         // mkdirs also creates missing parents. An existing folder is left as is.
-        if (!f.exists())
-            f.mkdirs();
+        if (!folder.exists())
+            folder.mkdirs();
 
-        String path1 = Environment.getExternalStorageDirectory().getAbsolutePath()
+        String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/CreateRingtone/";
-        // path1 already ends in "/". File collapses the doubled separator.
-        File f1 = new File(path1 + "/", selectedRingtone + ".mp3");
+        File outputFile = new File(folderPath, selectedRingtone + ".mp3");
 
         Uri ringUri =
                 Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/"
@@ -370,34 +368,33 @@ public class afghanringtones extends AppCompatActivity {
         }
         // Closing fis also closes soundFile. A failed copy is deleted and nothing is registered.
         try (FileInputStream fis = soundFile.createInputStream();
-             FileOutputStream fos = new FileOutputStream(f1)) {
-            // Copies in 1024-byte chunks and writes only the i bytes actually read. A 2500-byte
+             FileOutputStream fos = new FileOutputStream(outputFile)) {
+            // Copies in 1024-byte chunks and writes only the bytes actually read. A 2500-byte
             // sound is written as 1024, 1024 and 452 bytes. read returns -1 at the end.
             byte[] readData = new byte[1024];
 
-            int i = fis.read(readData);
+            int bytesRead = fis.read(readData);
 
-            while (i != -1) {
-                fos.write(readData, 0, i);
-                i = fis.read(readData);
+            while (bytesRead != -1) {
+                fos.write(readData, 0, bytesRead);
+                bytesRead = fis.read(readData);
             }
 
         } catch (IOException io) {
-            f1.delete();
+            outputFile.delete();
             Toast.makeText(getApplicationContext(), "Can't save ringtone file", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        // Same path as f1, rebuilt as a string for the MediaStore row.
-        String path = selectedRingtone + ".mp3";
-        path = Environment.getExternalStorageDirectory() + "/CreateRingtone/" + path;
-        File k = new File(path);
+        // Same path as outputFile, rebuilt as a string for the MediaStore row.
+        String path = Environment.getExternalStorageDirectory() + "/CreateRingtone/" + selectedRingtone + ".mp3";
+        File ringtoneFile = new File(path);
 
         ContentValues values = new ContentValues();
 
         // DATA points at the copied file. TITLE, SIZE and DURATION are fixed literals for every
         // sound, not read from the file.
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, "Song title");
         values.put(MediaStore.MediaColumns.SIZE, 215454);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
@@ -408,10 +405,10 @@ public class afghanringtones extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
         // Any earlier row for the same path is deleted first, so setting the same sound again
         // leaves one row, not duplicates.
-        getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+        getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
         Uri newUri = getContentResolver().insert(uri, values);
 
 
